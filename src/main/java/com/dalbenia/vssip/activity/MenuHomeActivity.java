@@ -19,9 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-
-import b.b.a.m_2;
 
 import app.shared.core.helper.ApiClient;
 import app.shared.core.helper.LogoutClickListener;
@@ -35,11 +34,12 @@ import app.shared.core.util.UrlUtils;
 import app.shared.core.util.ErrorHandler;
 import app.shared.core.util.ImageTransformation;
 import app.shared.core.util.LoadingDialog;
-import c.q.a.G;
 
+import com.dalbenia.vssip.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.vssip.utils.MyGridView;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -100,9 +100,9 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
           menuClickListener = this;
 
           analytics = FirebaseAnalytics.getInstance(this);
-          getSupportActionBar().d(true);
-          getSupportActionBar().f(true);
-          getSupportActionBar().h(true);
+          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+          getSupportActionBar().setDisplayShowHomeEnabled(true);
+          getSupportActionBar().setHomeButtonEnabled(true);
 
           prefs = getSharedPreferences("", Context.MODE_PRIVATE);
           prefsEditor = prefs.edit();
@@ -128,8 +128,9 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
           className = prefs.getString("Class", className);
           twitterUrl = prefs.getString("TwitterURL", twitterUrl);
           youtubeUrl = prefs.getString("YouTubeURL", youtubeUrl);
+          blogUrl = prefs.getString("BlogURL", blogUrl);
 
-          getSupportActionBar().b(organisationName);
+          getSupportActionBar().setTitle(organisationName);
 
           // Runtime permissions exist only from API 23, so the check is skipped on older versions.
           if (Build.VERSION.SDK_INT >= 23) {
@@ -154,21 +155,21 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
           classView.setText(className + " " + sectionName);
           branchView.setText(branchName);
 
-          G requestCreator = null;
+          RequestCreator requestCreator = null;
 
           // A missing picture is recognised as null, the text "null", or empty. In those cases the
           // default drawable is loaded instead, with the same transformation.
           if (profilePicPath != null && !profilePicPath.equalsIgnoreCase("null") && profilePicPath.length() > 0) {
-               requestCreator = Picasso.a().a(profilePicPath);
-               requestCreator.a(new ImageTransformation(100, 2));
+               requestCreator = Picasso.get().load(profilePicPath);
+               requestCreator.transform(new ImageTransformation(100, 2));
           } else {
-               requestCreator = Picasso.a().a(R.drawable.default_student);
-               requestCreator.a(new ImageTransformation(100, 2));
+               requestCreator = Picasso.get().load(R.drawable.default_student);
+               requestCreator.transform(new ImageTransformation(100, 2));
           }
 
-          requestCreator.a(100, 100);
-          requestCreator.a();
-          requestCreator.a(iconView);
+          requestCreator.resize(100, 100);
+          requestCreator.centerCrop();
+          requestCreator.into(iconView);
 
           facebookIcon = (ImageView) findViewById(R.id.facebook);
           facebookIcon.setOnClickListener(this);
@@ -209,11 +210,11 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
                     finish();
                     return true;
                case R.id.action_logout:
-                    m_2.a_2 builder = new m_2.a_2(new ContextThemeWrapper(this, R.style.MyDialogTheme));
-                    builder.a("Are you sure you want logout");
-                    builder.b("YES", new LogoutClickListener(this));
-                    builder.a("NO", new CancelClickListener(this));
-                    builder.c();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialogTheme));
+                    builder.setMessage("Are you sure you want logout");
+                    builder.setPositiveButton("YES", new LogoutClickListener(this));
+                    builder.setNegativeButton("NO", new CancelClickListener(this));
+                    builder.show();
                     break;
                case R.id.change_password:
                     startActivity(new Intent(this, ChangePasswordActivity.class));
@@ -351,9 +352,6 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
                                    }
 
-                                   // onMenuItemClick has no branch for "tumbler", so this entry
-                                   // falls through to NavigationActivity with ToActivity
-                                   // "tumbler".
                                    if (tumblerUrl != null && tumblerUrl.length() > 0 && !tumblerUrl.equalsIgnoreCase("null")) {
                                         FavouriteMenu favouriteMenu = new FavouriteMenu();
                                         favouriteMenu.setMenuName("tumbler");
@@ -405,8 +403,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
           @Override
           public void onPreExecute() {
-               // Shown only if not already showing, so it also works when the badge task has left
-               // the dialog up.
+               // Shown only if not already showing.
                if (getProgressDialog(MenuHomeActivity.this) != null && !getProgressDialog(MenuHomeActivity.this).isShowing()) {
                     getProgressDialog(MenuHomeActivity.this).show();
                }
@@ -474,6 +471,10 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
                                            uri);
                               } else if (menuName != null && "instagram".equalsIgnoreCase(menuName)) {
                                    Uri uri = Uri.parse(instagramUrl);
+                                   intent = new Intent(Intent.ACTION_VIEW,
+                                           uri);
+                              } else if (menuName != null && "tumbler".equalsIgnoreCase(menuName)) {
+                                   Uri uri = Uri.parse(tumblerUrl);
                                    intent = new Intent(Intent.ACTION_VIEW,
                                            uri);
                               } else {
@@ -576,12 +577,11 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
           @Override
           public void onPostExecute(String success) {
 
-               // The dialog is dismissed only when a response arrived. The null branch leaves it
-               // showing until onPause dismisses it.
+               // The dialog is dismissed first, whatever the outcome, as in FavouriteMenuTask.
+               if (getProgressDialog(MenuHomeActivity.this) != null && getProgressDialog(MenuHomeActivity.this).isShowing()) {
+                    getProgressDialog(MenuHomeActivity.this).dismiss();
+               }
                if (response != null) {
-                    if (getProgressDialog(MenuHomeActivity.this) != null && getProgressDialog(MenuHomeActivity.this).isShowing()) {
-                         getProgressDialog(MenuHomeActivity.this).dismiss();
-                    }
 
                     try {
 

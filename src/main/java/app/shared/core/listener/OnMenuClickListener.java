@@ -1,0 +1,8 @@
+package app.shared.core.listener;
+
+import app.shared.core.model.FavouriteMenu;
+
+public interface OnMenuClickListener {
+
+     void onMenuItemClick(FavouriteMenu favouriteMenu);
+}

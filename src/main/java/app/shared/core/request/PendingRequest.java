@@ -1,0 +1,4 @@
+package app.shared.core.request;
+
+public class PendingRequest {
+}

@@ -1,0 +1,12 @@
+package com.dalbenia.vssip.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class MyGridView extends GridView {
+
+     public MyGridView(Context context, AttributeSet attrs) {
+          super(context, attrs);
+     }
+}
