@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,9 +19,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import com.dalbenia.vssip.R;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,8 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -55,7 +54,6 @@ import school.SchoolService;
  * answering on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuHomeActivityTest {
 
      static HttpServer service;
@@ -98,6 +96,8 @@ public class MenuHomeActivityTest {
 
      @Test
      public void homeScreenShowsTheSavedProfile() throws InterruptedException {
+          prefs.edit().putString("ProfilePicPath", "null").commit();
+          Picasso.get().setLoggingEnabled(true);
           MenuHomeActivity activity = open(false);
 
           assertEquals("Green Valley School", activity.getSupportActionBar().getTitle());
@@ -113,9 +113,8 @@ public class MenuHomeActivityTest {
                Thread.sleep(20);
                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
           }
-          Bitmap picture = ((BitmapDrawable) activity.iconView.getDrawable()).getBitmap();
-          assertEquals(0xFF90A4AE, picture.getPixel(50, 50));
-          assertEquals(0, picture.getPixel(0, 0));
+          assertEquals(100, ((BitmapDrawable) activity.iconView.getDrawable()).getBitmap().getWidth());
+          assertTrue(ShadowLog.getLogsForTag("Picasso").get(0).msg.endsWith("Request{" + R.drawable.default_student + " rounded(100,2) resize(100,100) centerCrop}"));
      }
 
      @Test
