@@ -6,6 +6,7 @@ import android.util.Xml;
 import com.dalbenia.vssip.R;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,7 +21,7 @@ import l.e.a.j_2;
  */
 public class ApiClient {
 
-     public static final String NAMESPACE = "http://tempuri.org/";
+     private static final String NAMESPACE = "http://tempuri.org/";
 
      public static j_2 getFavouriteMenuList(Context context, int organisationId, int userTypeId, int branchId, int languageId) throws IOException {
           return call(context, "Get_MobileApp_FavouriteMenuList", "organisationId", organisationId, "userTypeId", userTypeId, "branchId", branchId, "languageId", languageId);
@@ -34,7 +35,7 @@ public class ApiClient {
       * Posts the operation with its named parameters and returns the results of its response. A
       * failed request or a response without the operation's result element throws.
       */
-     public static j_2 call(Context context, String operation, Object... parameters) throws IOException {
+     private static j_2 call(Context context, String operation, Object... parameters) throws IOException {
           StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><")
                   .append(operation).append(" xmlns=\"").append(NAMESPACE).append("\">");
           for (int i = 0; i < parameters.length; i += 2) {
@@ -69,7 +70,7 @@ public class ApiClient {
                     throw new IOException("No " + operation + "Result in the response");
                }
                return new j_2(results);
-          } catch (org.xmlpull.v1.XmlPullParserException e) {
+          } catch (XmlPullParserException e) {
                throw new IOException(e);
           } finally {
                connection.disconnect();
