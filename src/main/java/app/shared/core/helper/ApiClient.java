@@ -33,7 +33,7 @@ public class ApiClient {
 
      /**
       * Posts the operation with its named parameters and returns the results of its response. A
-      * failed request or a response without the operation's result element throws.
+      * failed request or an unreadable response throws.
       */
      private static j_2 call(Context context, String operation, Object... parameters) throws IOException {
           StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><")
@@ -65,9 +65,6 @@ public class ApiClient {
                     } else if (parser.getDepth() == responseDepth + 1) {
                          results.put(parser.getName(), parser.nextText());
                     }
-               }
-               if (!results.containsKey(operation + "Result")) {
-                    throw new IOException("No " + operation + "Result in the response");
                }
                return new j_2(results);
           } catch (XmlPullParserException e) {
