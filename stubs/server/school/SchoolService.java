@@ -37,25 +37,25 @@ public class SchoolService {
           Matcher url = Pattern.compile("name=\"service_url\">([^<]+)<").matcher(settings);
           url.find();
           URI serviceUrl = URI.create(url.group(1));
+          List<String[]> rows = new ArrayList<>();
+          for (String line : Files.readAllLines(Path.of("stubs/server/school/school-data.tsv"))) {
+               if (!line.startsWith("#") && !line.isBlank()) {
+                    rows.add(line.split("\t", -1));
+               }
+          }
           HttpServer server = HttpServer.create(new InetSocketAddress("localhost", serviceUrl.getPort()), 0);
-          server.createContext(serviceUrl.getPath(), SchoolService::answer);
+          server.createContext(serviceUrl.getPath(), exchange -> answer(exchange, rows));
           server.start();
           return server;
      }
 
-     static void answer(HttpExchange exchange) throws IOException {
+     static void answer(HttpExchange exchange, List<String[]> rows) throws IOException {
           String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
           Matcher operationMatcher = Pattern.compile("Body>\\s*<(\\w+)").matcher(request);
           String operation = operationMatcher.find() ? operationMatcher.group(1) : "";
           Map<String, String> ids = new HashMap<>();
           for (Matcher id = Pattern.compile("<(\\w+)>(-?\\d+)</\\1>").matcher(request); id.find(); ) {
                ids.put(id.group(1), id.group(2));
-          }
-          List<String[]> rows = new ArrayList<>();
-          for (String line : Files.readAllLines(Path.of("stubs/server/school/school-data.tsv"))) {
-               if (!line.startsWith("#") && !line.isBlank()) {
-                    rows.add(line.split("\t", -1));
-               }
           }
 
           String result;
