@@ -512,6 +512,15 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
           if (view == detailsLayout) {
                startActivity(new Intent(this, ProfileTabsActivity.class));
+          } else if (view == facebookIcon) {
+               openFacebook();
+          } else {
+               // The other icons open their URL when it is usable. Pinterest and Google+ have none.
+               String url = view == youtubeIcon ? youtubeUrl : view == twitterIcon ? twitterUrl
+                       : view == instagramIcon ? instagramUrl : view == blogIcon ? blogUrl : null;
+               if (url != null && url.length() > 0 && !url.equalsIgnoreCase("null")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+               }
           }
 
      }

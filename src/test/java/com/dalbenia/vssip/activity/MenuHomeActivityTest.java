@@ -257,11 +257,25 @@ public class MenuHomeActivityTest {
      }
 
      @Test
-     public void profileHeaderOpensTheProfile() {
+     public void profileHeaderAndSocialRowOpenTheirPages() {
+          // No favourites for the organisation, so the social row stays in view.
+          prefs.edit().putString("orgnizationIdKey", "9").putString("TwitterURL", "null").commit();
           MenuHomeActivity activity = open(true);
+          assertEquals(View.VISIBLE, activity.socialMediaLayout.getVisibility());
 
           activity.detailsLayout.performClick();
           assertEquals(ProfileTabsActivity.class.getName(), started(activity).getComponent().getClassName());
+          View[] icons = {activity.facebookIcon, activity.youtubeIcon, activity.instagramIcon, activity.blogIcon};
+          String[] urls = {"https://facebook.example/gvs", "https://youtube.example/gvs", "https://instagram.example/gvs", "https://blog.example/gvs"};
+          for (int i = 0; i < icons.length; i++) {
+               icons[i].performClick();
+               assertEquals(urls[i], started(activity).getDataString());
+          }
+          // Twitter has no usable URL, and Pinterest and Google+ have none at all.
+          activity.twitterIcon.performClick();
+          activity.pinterestIcon.performClick();
+          activity.googlePlusIcon.performClick();
+          assertNull(started(activity));
      }
 
      static Intent started(MenuHomeActivity activity) {
