@@ -79,6 +79,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
      public OnMenuClickListener menuClickListener;
      public String deviceKey = "";
      public static AppCompatActivity activity;
+     public AsyncTask<String, String, String> runningTask;
      public int languageId;
 
      public String profilePicPath = "";
@@ -93,9 +94,8 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
           setContentView(R.layout.activity_menu_home);
 
-          // The static reference is used by the menu adapter, by URL resolving in onMenuItemClick
-          // and by the badge task's failure path. It always points at the most recently created
-          // instance.
+          // The static reference is used by the menu adapter and by URL resolving in
+          // onMenuItemClick. It always points at the most recently created instance.
           activity = this;
           menuClickListener = this;
 
@@ -229,11 +229,15 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
      @Override
      public void onPause() {
 
-          // Dismissed on pause so the dialog is not left attached to a window that is going away.
-          // progressDialog is never null here, because onResume always runs initViews before any
-          // pause.
+          // Dismissed on pause so the dialog is not left attached to a window that is going away,
+          // and the running load is cancelled so that its result never reaches that window; onResume
+          // starts the load again. progressDialog is never null here, because onResume always runs
+          // initViews before any pause.
           if (progressDialog.isShowing()) {
                progressDialog.dismiss();
+          }
+          if (runningTask != null) {
+               runningTask.cancel(true);
           }
           super.onPause();
      }
@@ -536,6 +540,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
                FavouriteMenuTask favouriteMenuTask = new FavouriteMenuTask();
                favouriteMenuTask.execute();
+               runningTask = favouriteMenuTask;
 
           } else {
                Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
@@ -556,6 +561,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
                BadgeCountTask favouriteMenuTask = new BadgeCountTask();
                favouriteMenuTask.execute();
+               runningTask = favouriteMenuTask;
 
           } else {
                Toast.makeText(this, "Check your Network Connection", Toast.LENGTH_SHORT).show();
@@ -651,12 +657,12 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
                          Toast.makeText(getApplicationContext(), "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
                          // Any failure while reading the counts shows a toast and closes the
                          // screen. The favourites load is skipped.
-                         activity.finish();
+                         finish();
                     }
 
                } else {
 
-                    ErrorHandler.showServerError(activity);
+                    ErrorHandler.showServerError(MenuHomeActivity.this);
                }
 
           }

@@ -159,6 +159,18 @@ public class MenuHomeActivityTest {
           assertEquals("3", ((TextView) announcement.findViewById(R.id.menu_badge)).getText().toString());
           assertEquals(View.VISIBLE, announcement.findViewById(R.id.menu_badge).getVisibility());
           assertEquals(View.GONE, cell(activity, 1).findViewById(R.id.menu_badge).getVisibility());
+
+          // Turned while the counts load: the first screen's load ends with it, the new one fills.
+          List<Runnable> loading = new ArrayList<>();
+          ShadowPausedAsyncTask.overrideExecutor(loading::add);
+          ActivityController<MenuHomeActivity> controller = Robolectric.buildActivity(MenuHomeActivity.class).setup();
+          MenuHomeActivity first = controller.get();
+          controller.recreate();
+          ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+          loading.forEach(Runnable::run);
+          shadowOf(Looper.getMainLooper()).idle();
+          assertNull(first.menuGrid.getAdapter());
+          assertEquals(12, controller.get().menuGrid.getAdapter().getCount());
      }
 
      @Test
