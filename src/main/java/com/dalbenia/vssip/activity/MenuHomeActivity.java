@@ -142,14 +142,14 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
           progressDialog = new LoadingDialog(this, R.drawable.spinner_loading_imag);
 
-          titleView = (TextView) findViewById(R.id.title);
-          classView = (TextView) findViewById(R.id.classname);
-          branchView = (TextView) findViewById(R.id.branch);
-          iconView = (ImageView) findViewById(R.id.icon);
-          detailsLayout = (RelativeLayout) findViewById(R.id.details);
-          menuGrid = (MyGridView) findViewById(R.id.grd_menus);
+          titleView = findViewById(R.id.title);
+          classView = findViewById(R.id.classname);
+          branchView = findViewById(R.id.branch);
+          iconView = findViewById(R.id.icon);
+          detailsLayout = findViewById(R.id.details);
+          menuGrid = findViewById(R.id.grd_menus);
           detailsLayout.setOnClickListener(this);
-          socialMediaLayout = (LinearLayout) findViewById(R.id.social_media_ll);
+          socialMediaLayout = findViewById(R.id.social_media_ll);
 
           titleView.setText(name);
           classView.setText(className + " " + sectionName);
@@ -171,20 +171,20 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
           requestCreator.centerCrop();
           requestCreator.into(iconView);
 
-          facebookIcon = (ImageView) findViewById(R.id.facebook);
+          facebookIcon = findViewById(R.id.facebook);
           facebookIcon.setOnClickListener(this);
-          youtubeIcon = (ImageView) findViewById(R.id.youtube);
+          youtubeIcon = findViewById(R.id.youtube);
           youtubeIcon.setOnClickListener(this);
-          pinterestIcon = (ImageView) findViewById(R.id.pinterest);
-          twitterIcon = (ImageView) findViewById(R.id.twitter);
-          instagramIcon = (ImageView) findViewById(R.id.instagram);
-          googlePlusIcon = (ImageView) findViewById(R.id.googleplus);
+          pinterestIcon = findViewById(R.id.pinterest);
+          twitterIcon = findViewById(R.id.twitter);
+          instagramIcon = findViewById(R.id.instagram);
+          googlePlusIcon = findViewById(R.id.googleplus);
 
           pinterestIcon.setOnClickListener(this);
           twitterIcon.setOnClickListener(this);
           instagramIcon.setOnClickListener(this);
           googlePlusIcon.setOnClickListener(this);
-          blogIcon = (ImageView) findViewById(R.id.blog);
+          blogIcon = findViewById(R.id.blog);
           blogIcon.setOnClickListener(this);
 
           loadBadgeCounts();
