@@ -133,7 +133,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
           getSupportActionBar().setTitle(organisationName);
 
           // Runtime permissions exist only from API 23, so the check is skipped on older versions.
-          if (Build.VERSION.SDK_INT >= 23) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                checkRuntimePermissions();
           }
      }
@@ -449,7 +449,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
                          fileUrl = UrlUtils.resolveUrl(activity,fileUrl);
                          // A chooser lets the user pick which app opens the file URL.
-                         Intent viewIntent = new Intent("android.intent.action.VIEW");
+                         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                          viewIntent.setData(Uri.parse(fileUrl));
                          Intent chooserIntent = Intent.createChooser(viewIntent, "Choose");
                          startActivity(chooserIntent);
