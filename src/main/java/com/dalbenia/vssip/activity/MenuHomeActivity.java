@@ -559,9 +559,9 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
                   connectivityManager.getActiveNetworkInfo().isAvailable() &&
                   connectivityManager.getActiveNetworkInfo().isConnected()) {
 
-               BadgeCountTask favouriteMenuTask = new BadgeCountTask();
-               favouriteMenuTask.execute();
-               runningTask = favouriteMenuTask;
+               BadgeCountTask badgeCountTask = new BadgeCountTask();
+               badgeCountTask.execute();
+               runningTask = badgeCountTask;
 
           } else {
                Toast.makeText(this, "Check your Network Connection", Toast.LENGTH_SHORT).show();
