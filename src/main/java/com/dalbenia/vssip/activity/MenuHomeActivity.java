@@ -252,7 +252,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
           String studentName = prefs.getString("usernamekey", "");
           Bundle bundle = new Bundle();
           bundle.putString("user_name", studentName);
-          FirebaseAnalytics.getInstance(activity).a("PAGE_MENU_HOME", bundle);
+          FirebaseAnalytics.getInstance(activity).logEvent("PAGE_MENU_HOME", bundle);
           super.onResume();
      }
 
